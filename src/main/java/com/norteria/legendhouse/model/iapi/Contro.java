@@ -1,0 +1,7 @@
+package com.norteria.legendhouse.model.iapi;
+
+public interface Contro{
+
+    void contro();
+
+}

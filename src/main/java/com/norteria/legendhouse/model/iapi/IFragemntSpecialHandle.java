@@ -1,0 +1,5 @@
+package com.norteria.legendhouse.model.iapi;
+
+public interface IFragemntSpecialHandle {
+    void specialHandle();
+}
