@@ -164,6 +164,7 @@ public class MainActivity extends SupportActivity {
         });
         //启动页面是否打开个人或者礼包
         type = getIntent().getStringExtra("type");
+        SPStaticUtils.put(Constant.START_TYPE, type);
         //当前游戏的appkey
         appkey = getIntent().getStringExtra("appkey");
         //默认进入这个游戏的帐号

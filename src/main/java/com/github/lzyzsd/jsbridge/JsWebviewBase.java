@@ -133,7 +133,7 @@ public class JsWebviewBase extends BridgeWebView implements IPageLoader {
                     reload();
                 }
             }
-        };
+        }.start();
     }
 
     @Override

@@ -94,10 +94,9 @@ public class FileDownloadCallbackDo implements FileDownloadCallback {
                 } else if (e instanceof ConnectException) {
                     object.put("message", "服务器开小差,请稍后重试");
                 } else {
-                    // Messages over 255 characters are cut to their first 224. Messages of 225 to
-                    // 255 characters are kept whole.
+                    // Messages over 255 characters are cut to their first 255.
                     if (e.getMessage() != null && e.getMessage().length() > 255) {
-                        object.put("message", e.getMessage().substring(0, 224));
+                        object.put("message", e.getMessage().substring(0, 255));
                     } else {
                         object.put("message", e.getMessage());
                     }

@@ -359,7 +359,7 @@ public class WebviewInterface {
                                         } else {//没下载完  1.下载到一半 2.启动了下载，但还没记录到数据库 3.手动删除文件了
                                             long totalSize = gameInfo.getReal_size();
                                             if (totalSize > 0) {
-                                                int downloadId = Integer.parseInt(gameInfo.getDownload_id());
+                                                int downloadId = getDownloadId(package_name);
                                                 FileDownloaderManager.getInstance(mActivity).pauseAndDelete(downloadId, gameInfo.getGame_path(), true);
                                                 new Handler().postDelayed(new Runnable() {
                                                     @Override

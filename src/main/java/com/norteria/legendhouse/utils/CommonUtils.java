@@ -658,7 +658,7 @@ public class CommonUtils {
             if (gameInfo != null) {
                 boolean upDataInstall = gameInfo.getIsUpdataInstall();
                 if (!upDataInstall) {
-                    int gameId = gameInfo.getGame_id();
+                    String gameId = gameInfo.getGame_id();
                     // Each installed package whose record is not yet flagged isUpdataInstall is
                     // reported with type 3, one request per package.
                     NetWorkUtils.downloadInstall(act, 3, gameId);
@@ -711,12 +711,12 @@ public class CommonUtils {
         Calendar startTime = Calendar.getInstance();
         try {
             startTime.setTime(getDateFormat().parse(addTime));
+            // The day after the given date is compared with today, so the last day of a year is
+            // yesterday on the first day of the next.
+            startTime.add(Calendar.DAY_OF_YEAR, 1);
             if (startTime.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
-                // Only dates in the current year are compared, so the last day of a year is never
-                // reported as yesterday on the first day of the next. Day 41 against today's day
-                // 42 gives -1 and returns true.
                 int dayOfYear = startTime.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR);
-                if (dayOfYear == -1) {
+                if (dayOfYear == 0) {
                     return true;
                 }
             }

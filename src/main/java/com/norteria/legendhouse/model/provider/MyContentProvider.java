@@ -79,7 +79,6 @@ public class MyContentProvider extends ContentProvider {
         String tableName = getTableName(uri);
         SQLiteDatabase db = helper.getReadableDatabase();
         int number = db.delete(tableName, selection, selectionArgs);
-        db.close();
         return number;
 
     }
