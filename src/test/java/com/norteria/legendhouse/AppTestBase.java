@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import boxapi.BoxApiServer;
 
+import com.blankj.utilcode.util.SPStaticUtils;
+
 import com.github.lzyzsd.jsbridge.JsWebviewBase;
 import com.norteria.legendhouse.controler.fragment.FindFragment;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -71,6 +73,8 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         RecordingWebView.urls.clear();
+        // blankj keeps its preferences object in a static field across tests
+        SPStaticUtils.clear(true);
         server = new BoxApiServer(tmp.newFolder("files"));
         OkHttpUtils.initClient(server.client());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
