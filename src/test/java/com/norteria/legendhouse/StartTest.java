@@ -1,8 +1,8 @@
 package com.norteria.legendhouse;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +12,9 @@ import com.norteria.legendhouse.controler.service.BoxService;
 import com.norteria.legendhouse.model.Constant;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 public class StartTest extends AppTestBase {
 
@@ -24,6 +26,17 @@ public class StartTest extends AppTestBase {
         Intent service = shadowOf(activity).getNextStartedService();
         assertNotNull(service);
         assertEquals(BoxService.class.getName(), service.getComponent().getClassName());
-        assertFalse(ShadowDialog.getShownDialogs().toString(), ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.AlertDialog));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void pageStillLoadingAfterTwoSecondsIsReloaded() {
+        start();
+        ShadowWebView shadow = Shadow.extract(webView.getView());
+        idle(2500);
+        assertEquals(0, shadow.getReloadInvocations());
+        webView.getWebViewBaseClient().onPageStarted(webView, Constant.FIND, null);
+        idle(2500);
+        assertEquals(1, shadow.getReloadInvocations());
     }
 }

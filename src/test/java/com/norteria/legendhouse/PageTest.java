@@ -1,0 +1,88 @@
+package com.norteria.legendhouse;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.SPStaticUtils;
+import com.norteria.legendhouse.model.Constant;
+import com.tencent.smtt.sdk.ValueCallback;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.Permission;
+
+/**
+ * The page's cache, its file chooser and the back key.
+ */
+public class PageTest extends AppTestBase {
+
+    @Test
+    public void pageCacheKeepsValues() throws Exception {
+        // once activated, the key/value getCache2Box is the one registered last
+        SPStaticUtils.put(Constant.APP_ACTIVATIONED, true);
+        start();
+        assertEquals("true", call("saveCache2Box", "{\"key\":\"last_tab\",\"value\":\"gift\"}"));
+        assertEquals("gift", call("getCache2Box", "last_tab"));
+    }
+
+    @Test
+    public void chosenFileReachesThePage() {
+        start();
+        Uri[][] chosen = new Uri[1][];
+        webView.getWebChromeClient().onShowFileChooser(webView, new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] uris) {
+                chosen[0] = uris;
+            }
+        }, null);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(10000, request.requestCode);
+        assertEquals(Intent.ACTION_CHOOSER, request.intent.getAction());
+        Uri picked = Uri.parse("content://media/external/images/1");
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertArrayEquals(new Uri[]{picked}, chosen[0]);
+    }
+
+    @Test
+    public void backTwiceWithinOneAndAHalfSecondsExits() {
+        start();
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.press_bacl_out), toastText());
+        idle(1600);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        int[] exitStatus = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exitStatus[0] = status;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            activity.onBackPressed();
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(0, exitStatus[0]);
+    }
+
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
+    }
+}
