@@ -73,8 +73,6 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         RecordingWebView.urls.clear();
-        // blankj keeps its preferences object in a static field across tests
-        SPStaticUtils.clear(true);
         server = new BoxApiServer(tmp.newFolder("files"));
         OkHttpUtils.initClient(server.client());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -84,6 +82,12 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        // the activity and its page leave the static EventBus
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        // blankj keeps its preferences object in a static field, so the next test would see them
+        SPStaticUtils.clear(true);
     }
 
     /** Starts MainActivity with the intent a game would send, and loads the find page. */

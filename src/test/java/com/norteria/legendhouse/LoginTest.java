@@ -21,8 +21,6 @@ import com.blankj.utilcode.util.SPStaticUtils;
 import com.norteria.legendhouse.model.Constant;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -33,23 +31,6 @@ import java.util.Map;
 public class LoginTest extends AppTestBase {
 
     private static final Uri ACCOUNT = Uri.parse(Constant.URI);
-
-    /** blankj keeps its preferences object in a static field, so values would outlive a test. */
-    @Before
-    public void forgetLogin() {
-        for (String key : new String[]{"user_boxAccount", "box_token", "LoginType", "start_type",
-                "custom_sign", "isAppActivationed", "game_appkey"}) {
-            SPStaticUtils.remove(key);
-        }
-    }
-
-    /** Unregisters the activity and page from the (static) EventBus. */
-    @After
-    public void closeActivity() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-    }
 
     private static Intent game(String type, String gameAccount) {
         return new Intent(Intent.ACTION_MAIN).putExtra("type", type)
