@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 
+import com.norteria.legendhouse.controler.application.SampleApplicationLike;
 import com.norteria.legendhouse.controler.service.BoxService;
 import com.norteria.legendhouse.model.Constant;
 
@@ -21,6 +23,8 @@ public class StartTest extends AppTestBase {
     @Test
     public void startShowsFindPageAndStartsBoxService() {
         start();
+        assertTrue(activity.getApplication() instanceof SampleApplicationLike);
+        assertEquals(Lifecycle.State.RESUMED, activity.getLifecycle().getCurrentState());
         assertTrue(fragment.isResumed());
         assertEquals(Constant.FIND, RecordingWebView.urls.get(0));
         Intent service = shadowOf(activity).getNextStartedService();
