@@ -9,12 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -28,7 +25,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,10 +73,6 @@ public class DownloadTest extends AppTestBase {
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), bytes);
         return f;
-    }
-
-    private static String blankjToast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static JSONObject data(JSONObject message) throws Exception {
@@ -163,11 +155,7 @@ public class DownloadTest extends AppTestBase {
         record("com.example.paused", "paused.apk", 5, false, 10);
         record("com.example.new", "new.apk", 3, false, 10);
         record("com.example.inst", "inst.apk", 4, true, 10);
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.inst";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = "com.example.inst";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        install("com.example.inst");
 
         JSONArray list = new JSONArray(call("getGameList2Box", null));
 
@@ -195,7 +183,7 @@ public class DownloadTest extends AppTestBase {
 
         assertTrue(apk.delete());
         assertEquals(5, new JSONObject(call("callInstallGame2Box", game("com.example.ins", "ins.apk"))).getInt("status"));
-        assertEquals(activity.getString(R.string.no_apk_file), blankjToast());
+        assertEquals(activity.getString(R.string.no_apk_file), toastText());
     }
 
     // ---- 10. remove ----
@@ -211,7 +199,7 @@ public class DownloadTest extends AppTestBase {
         callFromPage("unstallApp2Box", new JSONObject().put("package_name", "com.example.rm").put("type", 1));
         idle(100);
         assertFalse(apk.exists());
-        assertEquals(activity.getString(R.string.apk_dele_succ), blankjToast());
+        assertEquals(activity.getString(R.string.apk_dele_succ), toastText());
         assertEquals(refreshes + 1, toPage("checkInstall2H5").size());
 
         callFromPage("unstallApp2Box", new JSONObject().put("package_name", "com.example.app").put("type", 2));

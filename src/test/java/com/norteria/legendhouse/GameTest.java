@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 
 import com.blankj.utilcode.util.SPStaticUtils;
@@ -80,11 +79,5 @@ public class GameTest extends AppTestBase {
         return new GameInfo(null, "传奇", "1.0", "2026-12-15 10:00:00", pkg, installed, "key1", 0, path,
                 server.fileUrl("legend.apk"), "", 0, 4, "key1", pkg + ".GameActivity", 1, "", "", "", "",
                 true, false, false, false);
-    }
-
-    private void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        shadowOf(activity.getPackageManager()).installPackage(info);
     }
 }

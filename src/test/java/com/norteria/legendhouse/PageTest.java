@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.norteria.legendhouse.model.Constant;
@@ -17,7 +16,6 @@ import com.tencent.smtt.sdk.ValueCallback;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
@@ -80,9 +78,5 @@ public class PageTest extends AppTestBase {
         }
         assertTrue(activity.isFinishing());
         assertEquals(0, exitStatus[0]);
-    }
-
-    private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
     }
 }

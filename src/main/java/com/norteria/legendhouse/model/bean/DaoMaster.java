@@ -25,6 +25,7 @@ public class DaoMaster extends AbstractDaoMaster {
     /**
      * Entities are not cached: every query reads the rows as stored.
      */
+    @Override
     public DaoSession newSession() {
         return newSession(IdentityScopeType.None);
     }
