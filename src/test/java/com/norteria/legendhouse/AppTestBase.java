@@ -17,6 +17,11 @@ import com.github.lzyzsd.jsbridge.JsWebviewBase;
 import com.norteria.legendhouse.controler.fragment.FindFragment;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -202,6 +207,15 @@ public abstract class AppTestBase {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Has the API answer one path, e.g. "user/login", with the given JSON from now on. */
+    protected void reply(String path, String json) {
+        OkHttpUtils.initClient(server.client().newBuilder().addInterceptor(chain ->
+                !chain.request().url().encodedPath().endsWith("/api/v1/" + path) ? chain.proceed(chain.request())
+                        : new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
+                        .message("OK").body(ResponseBody.create(MediaType.get("application/json"), json)).build())
+                .build());
     }
 
     /** The requests the API replacement got on one path. */

@@ -64,6 +64,15 @@ public class FirstRunTest extends AppTestBase {
     }
 
     @Test
+    public void activationAnswerWithoutSignOffersRetry() {
+        reply("report/activation", "{\"code\":1,\"data\":{}}");
+        start();
+        waitFor("retry dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertFalse(SPStaticUtils.getBoolean(Constant.APP_ACTIVATIONED));
+        assertEquals("", SPStaticUtils.getString(Constant.CUSTOM_SIGN));
+    }
+
+    @Test
     public void newPopupIsShownAndItsClickReportedAndOpened() throws Exception {
         start();
         waitFor("popup stored", () -> "popup-2026-12".equals(SPStaticUtils.getString(Constant.SP_EXTENT)));

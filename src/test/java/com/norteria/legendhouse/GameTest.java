@@ -51,7 +51,7 @@ public class GameTest extends AppTestBase {
     }
 
     @Test
-    public void packageAddedMarksRecordInstalledReportsAndDeletesApk() throws Exception {
+    public void packageAddedMarksRecordInstalledReportsAndDeletesApkAndRemovalUnmarksIt() throws Exception {
         start();
         File apk = new File(activity.getExternalFilesDir("game apk"), "legend.apk");
         apk.createNewFile();
@@ -64,6 +64,10 @@ public class GameTest extends AppTestBase {
         assertEquals("3", requests("report/downloadInstall").get(0).get("type"));
         assertEquals("key1", requests("report/downloadInstall").get(0).get("app_key"));
         assertFalse(apk.exists());
+
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + PKG)));
+        idle(100);
+        assertFalse(dao.queryBuilder().where(GameInfoDao.Properties.Game_package_name.eq(PKG)).unique().getIs_installed());
     }
 
     @Test

@@ -122,6 +122,15 @@ public class LoginTest extends AppTestBase {
         assertEquals(token, sent.getString("token"));
     }
 
+    @Test
+    public void oneKeyLoginRefusedWithCode555TellsThePageToLogInOtherwise() throws Exception {
+        reply("user/login", "{\"code\":555,\"message\":\"token expired\"}");
+        start();
+        assertEquals("true", call("callflashLogin2Box", new JSONObject().put("type", 0)));
+        assertEquals("", SPStaticUtils.getString("box_token"));
+        assertEquals(0, rows().length);
+    }
+
     // 14. A game starts the box
 
     @Test

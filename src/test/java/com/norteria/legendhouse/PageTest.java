@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.blankj.utilcode.util.SPStaticUtils;
-import com.norteria.legendhouse.model.Constant;
 import com.tencent.smtt.sdk.ValueCallback;
 
 import org.junit.Test;
@@ -25,12 +23,19 @@ import java.security.Permission;
 public class PageTest extends AppTestBase {
 
     @Test
-    public void pageCacheKeepsValues() throws Exception {
-        // once activated, the key/value getCache2Box is the one registered last
-        SPStaticUtils.put(Constant.APP_ACTIVATIONED, true);
+    public void pageCacheKeepsValuesBeforeAndAfterActivation() throws Exception {
         start();
+        waitFor("activated", () -> !toPage("registJSInitial2H5").isEmpty());
         assertEquals("true", call("saveCache2Box", "{\"key\":\"last_tab\",\"value\":\"gift\"}"));
         assertEquals("gift", call("getCache2Box", "last_tab"));
+        callFromPage("setCache2Box", "{\"tab\":2}");
+        assertEquals("{\"tab\":2}", call("getCache2Box", null));
+
+        // once activated, the two getCache2Box handlers are registered in the other order
+        controller.pause().stop().destroy();
+        start();
+        assertEquals("gift", call("getCache2Box", "last_tab"));
+        assertEquals("{\"tab\":2}", call("getCache2Box", null));
     }
 
     @Test

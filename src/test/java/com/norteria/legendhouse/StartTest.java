@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
+import android.webkit.WebSettings;
 
 import com.norteria.legendhouse.controler.application.SampleApplicationLike;
 import com.norteria.legendhouse.controler.service.BoxService;
@@ -27,6 +28,7 @@ public class StartTest extends AppTestBase {
         assertEquals(Lifecycle.State.RESUMED, activity.getLifecycle().getCurrentState());
         assertTrue(fragment.isResumed());
         assertEquals(Constant.FIND, RecordingWebView.urls.get(0));
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webView.getSettings().getMixedContentMode());
         Intent service = shadowOf(activity).getNextStartedService();
         assertNotNull(service);
         assertEquals(BoxService.class.getName(), service.getComponent().getClassName());

@@ -7,12 +7,15 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 
 import com.norteria.legendhouse.R;
 import com.norteria.legendhouse.model.bean.GameInfo;
 import com.norteria.legendhouse.utils.NetWorkUtils;
 
+import java.io.File;
 import java.util.HashMap;
 
 /**
@@ -51,7 +54,12 @@ public class DownloadNotifyModel {
         if (builder != null) {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.setDataAndType(Uri.parse(path), "application/vnd.android.package-archive");
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                i.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+            } else {
+                i.setDataAndType(FileProvider.getUriForFile(mActivity, "com.norteria.legendhouse.fileprovider", new File(path)), "application/vnd.android.package-archive");
+                i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            }
             PendingIntent pi = PendingIntent.getActivity(mActivity, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
             builder.setContentTitle(aInfo.getGame_name() + "下载完成").setContentText("点击安装").setContentIntent(pi);

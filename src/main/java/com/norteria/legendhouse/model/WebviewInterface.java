@@ -61,9 +61,9 @@ public class WebviewInterface {
     public WebviewInterface(JsWebviewBase webView, Activity activity, BaseWebFragment baseWebFragment) {
         this.webView = webView;
         this.baseWebFragment = baseWebFragment;
-        //支持https/http混合
+        //https页面可混合加载http图片等被动内容,不加载http脚本
         WebSettings webSettings=this.webView.getSettings();
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         //字体不会随着系统设置改变而改变
         webSettings.setTextZoom(100);
         downloadData=new DownloadData();
@@ -589,7 +589,7 @@ public class WebviewInterface {
                 webView.registerHandler("getCache2Box", new BridgeHandler() {
                     @Override
                     public void handler(String s, CallBackFunction callBackFunction) {
-                        String result = SPStaticUtils.getString(s);
+                        String result = SPStaticUtils.getString(TextUtils.isEmpty(s) ? "h5_cache_key" : s);
                         Log.e(TAG,String.format("get cache : %s = %s",s,result));
                         callBackFunction.onCallBack(result);
                     }
@@ -809,7 +809,7 @@ public class WebviewInterface {
         webView.registerHandler("getCache2Box", new BridgeHandler() {
             @Override
             public void handler(String s, CallBackFunction callBackFunction) {
-                callBackFunction.onCallBack(SPStaticUtils.getString("h5_cache_key"));
+                callBackFunction.onCallBack(SPStaticUtils.getString(TextUtils.isEmpty(s) ? "h5_cache_key" : s));
             }
         });
     }

@@ -98,6 +98,7 @@ public class NetWorkUtils {
                                 WebviewInterface.sendSYToken2H5(token);
                             } else if(code == 555) {
                                 Log.i(TAG, "upSyLogin shanyan onResponse: 555");
+                                syCallback.onFinish(-1,jsonObject.optString("message"));
                             } else {
                                 String message = jsonObject.optString("message");
                                 syCallback.onFinish(-1,message);
@@ -155,6 +156,8 @@ public class NetWorkUtils {
                                 CommonUtils.saveAccount2Provider(ctx, user_boxAccount, code1,startCallback);
                             }else if(code == 555){
                                 startCallback.onFinish(-1,"token过期");
+                            }else{
+                                startCallback.onFinish(-1,jsonObject.optString("message"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -215,7 +218,7 @@ public class NetWorkUtils {
                                 String customSign = CommonUtils.getCustomSign(ctx);
                                 Log.i(TAG, "onResponse : custom_sign：" + customSign);
                                 if (TextUtils.isEmpty(customSign)) {
-                                    customSign = String.valueOf(jsonObjectData.opt("custom_sign"));
+                                    customSign = jsonObjectData.isNull("custom_sign") ? "" : jsonObjectData.optString("custom_sign");
                                 }
                                 if (!TextUtils.isEmpty(customSign)) {
                                     SPStaticUtils.put("custom_sign", customSign);
@@ -223,7 +226,11 @@ public class NetWorkUtils {
                                     SPStaticUtils.put("isAppActivationed", true);
                                     CommonUtils.storeCustomSign(ctx, customSign);
                                     activaCallback.onFinish(1,customSign);
+                                } else {
+                                    activaCallback.onFinish(-1,"appActivation no custom_sign");
                                 }
+                            } else {
+                                activaCallback.onFinish(-1,"appActivation " + jsonObject.optString("message"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

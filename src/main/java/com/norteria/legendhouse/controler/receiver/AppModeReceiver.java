@@ -42,15 +42,15 @@ public class AppModeReceiver extends BroadcastReceiver {
                 Log.i("RECEIVER","ACTION_PACKAGE_ADDED");
 
             } else if (Intent.ACTION_PACKAGE_REMOVED.equals(intentAction)) {
-
+                bean.setIs_installed(false);
                 Log.i("RECEIVER","ACTION_PACKAGE_REMOVED");
             } else if (Intent.ACTION_PACKAGE_REPLACED.equals(intentAction)) {
                 DownloadNotifyModel.removeNotify(packageName);
                 bean.setIs_installed(true);
                 Log.i("RECEIVER","ACTION_PACKAGE_REPLACED");
             }
-            // This runs for every matched action, including removal, so the record is written and
-            // deleteFile is called on its game path even when nothing was changed.
+            // This runs for every matched action, so the record is written and deleteFile is called
+            // on its game path after each of them.
             gameInfoDao.update(bean);
             CommonUtils.deleteFile(context, l.get(0).getGame_path(), null);
 
