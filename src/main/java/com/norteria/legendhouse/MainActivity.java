@@ -220,18 +220,16 @@ public class MainActivity extends SupportActivity {
             @Override
             public void run() {
                 infoDao = SampleApplicationLike.getDaoSession().getGameInfoDao();
-                List<GameInfo> infos = infoDao.queryBuilder().where(GameInfoDao.Properties.Is_installed.eq(true)).list();
+                List<GameInfo> infos = infoDao.queryBuilder().list();
                 if (infos == null) {
                     return;
                 }
                 //查询手机上全部软件
                 List<String> pkgName = CommonUtils.getAllPkgNameInPhone(MainActivity.this);
-                //若手机上包含,则更新Bean对象
+                //按手机上是否包含,更新Bean对象的安装状态
                 for (GameInfo info : infos) {
-                    if (pkgName.contains(info.getGame_package_name())) {
-                        info.setIs_installed(true);
-                        infoDao.update(info);
-                    }
+                    info.setIs_installed(pkgName.contains(info.getGame_package_name()));
+                    infoDao.update(info);
                 }
 
             }

@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class JsWebviewBase extends BridgeWebView implements IPageLoader {
     public static final String TAG = "WebViewClient";
 
-    public static final ConcurrentLinkedQueue<CallHandlerBean> callHandlerQueue = new ConcurrentLinkedQueue<>();
+    public final ConcurrentLinkedQueue<CallHandlerBean> callHandlerQueue = new ConcurrentLinkedQueue<>();
 
     public static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
@@ -47,7 +47,7 @@ public class JsWebviewBase extends BridgeWebView implements IPageLoader {
 
     @Override
     public String getUrl() {
-        return url;
+        return super.getUrl();
     }
 
     public void setUrl(String url) {

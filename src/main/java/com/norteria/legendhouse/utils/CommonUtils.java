@@ -237,6 +237,9 @@ public class CommonUtils {
             }
             cursor.close();
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             Uri insert = mContext.getContentResolver().insert(uri, values);
             if (insert != null) {
                 Log.i("CommonUtils", "saveAccount2Provider insert succ");

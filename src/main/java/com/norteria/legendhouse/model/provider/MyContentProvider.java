@@ -1,6 +1,7 @@
 package com.norteria.legendhouse.model.provider;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
@@ -67,7 +68,7 @@ public class MyContentProvider extends ContentProvider {
 
         // SQLiteDatabase.insert returns -1 on failure
         if (rowId != -1) {
-            Uri retUri = Uri.parse("uri/" + rowId);
+            Uri retUri = ContentUris.withAppendedId(uri, rowId);
             return retUri;
         }
         return null;
@@ -79,6 +80,7 @@ public class MyContentProvider extends ContentProvider {
         String tableName = getTableName(uri);
         SQLiteDatabase db = helper.getReadableDatabase();
         int number = db.delete(tableName, selection, selectionArgs);
+        mContext.getContentResolver().notifyChange(uri, null);
         return number;
 
     }
@@ -88,6 +90,7 @@ public class MyContentProvider extends ContentProvider {
         String tableName = getTableName(uri);
         SQLiteDatabase db = helper.getReadableDatabase();
         int updateNum = db.update(tableName, values, selection, selectionArgs);
+        mContext.getContentResolver().notifyChange(uri, null);
 
         return updateNum;
     }
