@@ -6,16 +6,12 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Build;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.FileProvider;
 
 import com.norteria.legendhouse.R;
 import com.norteria.legendhouse.model.bean.GameInfo;
 import com.norteria.legendhouse.utils.NetWorkUtils;
 
-import java.io.File;
 import java.util.HashMap;
 
 /**
@@ -52,14 +48,7 @@ public class DownloadNotifyModel {
      */
     public void onComplete(Activity mActivity, String path, int notifyId, GameInfo aInfo) {
         if (builder != null) {
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                i.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
-            } else {
-                i.setDataAndType(FileProvider.getUriForFile(mActivity, "com.norteria.legendhouse.fileprovider", new File(path)), "application/vnd.android.package-archive");
-                i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            }
+            Intent i = InstallUtils.getInstallIntent(mActivity, path);
             PendingIntent pi = PendingIntent.getActivity(mActivity, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
             builder.setContentTitle(aInfo.getGame_name() + "下载完成").setContentText("点击安装").setContentIntent(pi);

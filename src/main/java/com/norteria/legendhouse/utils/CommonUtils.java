@@ -20,7 +20,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.text.format.Time;
 import android.util.Log;
@@ -45,6 +44,7 @@ import com.norteria.legendhouse.controler.application.SampleApplicationLike;
 import com.norteria.legendhouse.model.ApkInfo;
 import com.norteria.legendhouse.model.AppCommonCallback;
 import com.norteria.legendhouse.model.DownloadData;
+import com.norteria.legendhouse.model.InstallUtils;
 import com.norteria.legendhouse.model.Utils;
 import com.norteria.legendhouse.model.WebviewInterface;
 import com.norteria.legendhouse.model.bean.GameInfo;
@@ -283,20 +283,7 @@ public class CommonUtils {
         if (!foreground) {
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri uri;
-        // NEW_TASK is needed because the context passed in may not be an Activity.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        //兼容7.0+
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            uri = android.net.Uri.parse("file://" + apkPath);
-            intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        } else {
-            File file = new File(apkPath);
-            uri = FileProvider.getUriForFile(context, "com.norteria.legendhouse.fileprovider", file);
-            intent.setDataAndType(uri, "application/vnd.android.package-archive");
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        }
+        Intent intent = InstallUtils.getInstallIntent(context, apkPath);
         Log.i("installNormal", "installNormal: 1");
         GameInfoDao gameInfoDao = SampleApplicationLike.getDaoSession().getGameInfoDao();
         GameInfo gameInfo = gameInfoDao.queryBuilder().where(GameInfoDao.Properties.Game_package_name.eq(packName)).unique();
