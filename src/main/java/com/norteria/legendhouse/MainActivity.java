@@ -26,6 +26,7 @@ import com.blankj.utilcode.util.SPStaticUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.norteria.base.WebViewBaseChromeClient;
 import com.ycbjie.ycupdatelib.ExitApp;
 import com.norteria.legendhouse.controler.application.SampleApplicationLike;
 import com.norteria.legendhouse.controler.fragment.BaseWebFragment;
@@ -116,7 +117,7 @@ public class MainActivity extends SupportActivity {
         //初始化Data
         initData();
         //初始化广播
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             initReceiver();
         }
         //关闭其他所有活动，只剩下主页面
@@ -364,7 +365,7 @@ public class MainActivity extends SupportActivity {
             resultMap.put("box_token", boxToken);
             resultMap.put("custom_sign", sign);
             resultMap.put("channel_id", ApkInfo.getChannel(this));
-            CommonUtils.finishApp2Game(this, resultMap, 900415);
+            CommonUtils.finishApp2Game(this, resultMap, Constant.RESULT_CODE);
         } else {
             SPStaticUtils.put("LoginType", 1);
             if (SPStaticUtils.getBoolean("isSYSucc", false)) {
@@ -388,7 +389,7 @@ public class MainActivity extends SupportActivity {
         resultMap.put("OAID", oaid);
         resultMap.put("channel_id", ApkInfo.getChannel(this));
 
-        CommonUtils.finishApp2Game(this, resultMap, 890528);
+        CommonUtils.finishApp2Game(this, resultMap, Constant.RESULT_CODE_CUSTOM);
     }
 
     private void openOtherPageNewPlan(final String boxAccount) {
@@ -447,7 +448,7 @@ public class MainActivity extends SupportActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         //文件选择结果交给当前页面处理
-        if (requestCode == 10000) {
+        if (requestCode == WebViewBaseChromeClient.FILE_CHOOSER_REQUEST_CODE) {
             ((BaseWebFragment) getTopFragment()).clearFileChooser(requestCode, resultCode, intent);
         }
     }

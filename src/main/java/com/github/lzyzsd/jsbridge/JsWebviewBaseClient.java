@@ -46,7 +46,7 @@ public class JsWebviewBaseClient extends BridgeWebViewClient {
             return false;
         } else {
             try {
-                Intent t = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent t = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 context.startActivity(t);
                 return true;
             } catch (Exception e) {
@@ -68,7 +68,7 @@ public class JsWebviewBaseClient extends BridgeWebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView view, WebResourceRequest request) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String url = request.getUrl().toString();
             String decoded;
             try {
@@ -87,7 +87,7 @@ public class JsWebviewBaseClient extends BridgeWebViewClient {
                 return false;
             } else {
                 try {
-                    Intent t = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent t = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     context.startActivity(t);
                     return true;
                 } catch (Exception e) {

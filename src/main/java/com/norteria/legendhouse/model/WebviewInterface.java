@@ -170,7 +170,7 @@ public class WebviewInterface {
                         params.put("custom_sign", customSign);
                         params.put("channel_id", ApkInfo.getChannel(activity));
                         SPStaticUtils.put("LoginType", -1);
-                        CommonUtils.finishApp2Game(activity, params, 900415);
+                        CommonUtils.finishApp2Game(activity, params, Constant.RESULT_CODE);
                     }
                 }
             });
@@ -419,7 +419,7 @@ public class WebviewInterface {
                                             params.put("box_token", token);
                                             params.put("custom_sign", SPStaticUtils.getString("custom_sign"));
                                             SPStaticUtils.put("LoginType", -1);
-                                            CommonUtils.finishApp2Game(mActivity, params, 900415);
+                                            CommonUtils.finishApp2Game(mActivity, params, Constant.RESULT_CODE);
                                         }
                                     }
 

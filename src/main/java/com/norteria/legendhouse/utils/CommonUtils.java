@@ -162,7 +162,7 @@ public class CommonUtils {
     public static void startGame(Activity act, String gamePackage, String gameAction, HashMap hashMap, boolean isCcx) {
         // The target package must be installed; otherwise only a toast is shown.
         if (!isAppInPhone(act, gamePackage)) {
-            Toast.makeText(act, "请从桌面启动或联系客服~", 0).show();
+            Toast.makeText(act, "请从桌面启动或联系客服~", Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent();

@@ -19,7 +19,7 @@ public class MyContentProvider extends ContentProvider {
 
     private static final String AUTHORITIES = "com.norteria.legendhouse.account";
     private static final int ACCOUNT = 1;
-    private static final UriMatcher uriMatcher = new UriMatcher(-1);
+    private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     private MySqliteHelper helper;
     private String TAG = "Provider";
     private SQLiteDatabase db;
