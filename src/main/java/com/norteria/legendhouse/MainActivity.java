@@ -438,7 +438,7 @@ public class MainActivity extends SupportActivity {
 
 
     private void initView() {
-        yw_main_activity_container = (FrameLayout) findViewById(R.id.yw_main_activity_container);
+        yw_main_activity_container = findViewById(R.id.yw_main_activity_container);
         //加载游戏发现界面
         findFragment = FindFragment.newInstance();
         loadRootFragment(R.id.yw_main_activity_container, findFragment);

@@ -56,8 +56,7 @@ public class ApkInfo {
         // This value is returned unchanged if the package lookup fails.
         String mVersionName = "0.0.0";
         try {
-            PackageInfo info;
-            info = manager.getPackageInfo(context.getPackageName(), 0);
+            PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
             mVersionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

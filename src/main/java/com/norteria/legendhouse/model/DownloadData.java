@@ -17,9 +17,8 @@ public class DownloadData {
     public GameInfoDao gameInfoDao = SampleApplicationLike.getDaoSession().getGameInfoDao();
 
     public List<GameInfo> getList(WhereCondition cond, WhereCondition... condMore) {
-        List<GameInfo> list = gameInfoDao.queryBuilder()
+        return gameInfoDao.queryBuilder()
                 .where(cond, condMore).list();
-        return list;
     }
 
     /**
@@ -30,8 +29,6 @@ public class DownloadData {
         List<GameInfo> list = gameInfoDao.loadAll();
         for (GameInfo item : list) {
             String gamePath = item.getGame_path();
-            File tempFile = new File(gamePath + ".temp");
-
             File file = new File(gamePath);
             if (file.exists() && !item.getIs_installed()) {
                 item.setDownload_complete(true);

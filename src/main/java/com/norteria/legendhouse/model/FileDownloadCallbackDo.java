@@ -47,7 +47,6 @@ public class FileDownloadCallbackDo implements FileDownloadCallback {
     public void downLoadCompleted(BaseDownloadTask task) {
 
         JSONObject object = new JSONObject();
-        String originalUrl = task.getUrl();
         try {
             object.put("packageName", packageName);
             object.put("downloadId", bean.getDownload_id());
@@ -188,12 +187,11 @@ public class FileDownloadCallbackDo implements FileDownloadCallback {
     @Override
     public void downLoadPending(BaseDownloadTask task, long soFarBytes, long totalBytes) {
         WebviewInterface.putDownload(packageName, true);
-        int id = task.getId();
         // The task id doubles as the notification id, so later progress and completion update the
         // same notification.
-        notifyId = id;
+        notifyId = task.getId();
         bean.setGame_type(3);
-        downloadNotifyModel.onPending(mActivity, bean, id);
+        downloadNotifyModel.onPending(mActivity, bean, notifyId);
         // A record that already has a database id is updated. A new record is inserted so it gets
         // an id.
         if (bean.getId() != null && bean.getId() > 0) {

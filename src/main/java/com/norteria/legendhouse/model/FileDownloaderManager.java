@@ -60,7 +60,6 @@ public class FileDownloaderManager {
             protected void completed(BaseDownloadTask task) {
 
                 callBack.downLoadCompleted(task);
-                int taskId = task.getId();
                 Log.i("FileDownloaderManager", "completed: " );
 
             }

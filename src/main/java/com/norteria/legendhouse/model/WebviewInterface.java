@@ -788,11 +788,10 @@ public class WebviewInterface {
         Log.i(TAG, "initObjAfter succ:" + sumObj.toString());
         //检测更新
         NetWorkUtils.checkAppUpdate(mActivity);
-        JSONObject initObj=sumObj;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                webView.callHandler("registJSInitial2H5", initObj.toString(), new CallBackFunction() {
+                webView.callHandler("registJSInitial2H5", sumObj.toString(), new CallBackFunction() {
                     @Override
                     public void onCallBack(String data) {
                         Log.i(TAG, "initObjAfter: succ1");

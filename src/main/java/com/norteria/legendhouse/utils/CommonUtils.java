@@ -137,15 +137,13 @@ public class CommonUtils {
         // The cache is read straight after the lookup starts, and the callback above discards its
         // result. The value returned is whatever was stored at that moment, or "unknown" when
         // nothing is.
-        String oaid = getOaid();
-        return oaid;
+        return getOaid();
     }
 
     public static String getOaid() {
         // Falls back to "unknown" only when the key is absent. A stored empty string comes back as
         // is, unlike in getLocalOaid.
-        String oaid = SPStaticUtils.getString("OAID", "unknown");
-        return oaid;
+        return SPStaticUtils.getString("OAID", "unknown");
     }
 
     public static String getLocalOaid() {
@@ -547,8 +545,7 @@ public class CommonUtils {
             return null;
         }
         File file = new File(Environment.getExternalStorageDirectory() + "/Andriod/system" + "/legendhouse" + "/systemFile.txt");
-        String s = FileIOUtils.readFile2String(file);
-        return s;
+        return FileIOUtils.readFile2String(file);
     }
 
     /**
@@ -561,10 +558,9 @@ public class CommonUtils {
     public static String getMetaData(Context context, String name) {
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Object tempO = appInfo.metaData.get(name.trim());
             // A missing key comes back as the text "null"; null itself is returned only when the
             // package lookup fails.
-            return String.valueOf(tempO);
+            return String.valueOf(appInfo.metaData.get(name.trim()));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

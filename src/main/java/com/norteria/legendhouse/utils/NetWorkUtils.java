@@ -347,9 +347,8 @@ public class NetWorkUtils {
                             if (code == 1) {
                                 String apkUrl = jsonObject.optString("data");
                                 if(!TextUtils.isEmpty(apkUrl)){
-                                    int apkNetVersion;
                                     String apkUrlName = new JSONObject(apkUrl).optString("code");
-                                    apkNetVersion = Integer.parseInt(apkUrlName); //服务端返回的code就是版本号
+                                    int apkNetVersion = Integer.parseInt(apkUrlName); //服务端返回的code就是版本号
                                     if(versionCode < apkNetVersion){
                                         CommonUtils.showUpdateDialog(activity,apkUrl);
                                     }

@@ -45,11 +45,9 @@ public class MyContentProvider extends ContentProvider {
         if (helper == null) {
             helper = new MySqliteHelper(getContext());
         }
-        SQLiteDatabase db;
-        db = helper.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         String tableName = getTableName(uri);
-        Cursor cursor = db.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
-        return cursor;
+        return db.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
 
@@ -68,8 +66,7 @@ public class MyContentProvider extends ContentProvider {
 
         // SQLiteDatabase.insert returns -1 on failure
         if (rowId != -1) {
-            Uri retUri = ContentUris.withAppendedId(uri, rowId);
-            return retUri;
+            return ContentUris.withAppendedId(uri, rowId);
         }
         return null;
     }
