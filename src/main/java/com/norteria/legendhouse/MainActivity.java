@@ -247,8 +247,8 @@ public class MainActivity extends SupportActivity {
                 if (1 == code) {
                     try {
                         JSONObject jsonObject = new JSONObject(msg);
-                        int code1 = jsonObject.optInt("code");
-                        if (code1 == 1) {
+                        int responseCode = jsonObject.optInt("code");
+                        if (responseCode == 1) {
                             String data = jsonObject.optString("data");
                             JSONObject splashObject = new JSONObject(data);
                             String extend = splashObject.optString("extend");
@@ -267,9 +267,9 @@ public class MainActivity extends SupportActivity {
                                     //不一样保存数据
                                     saveHomePageInfo(extend);
                                 } else {//若一样,判断频次,从缓存中获取
-                                    int show_frequency1 = SPStaticUtils.getInt(Constant.SP_SHOW_FREQUENCY, -1);
-                                    Log.i("getSplash", "show_frequency: " + show_frequency1);
-                                    if (show_frequency1 != 1) {
+                                    int savedShowFrequency = SPStaticUtils.getInt(Constant.SP_SHOW_FREQUENCY, -1);
+                                    Log.i("getSplash", "show_frequency: " + savedShowFrequency);
+                                    if (savedShowFrequency != 1) {
                                         //频次不为1时获取之前保存的日期
                                         String nowDay = SPStaticUtils.getString(Constant.SP_SHOW_DAY);
                                         boolean isDay = CommonUtils.isYesterday(nowDay);

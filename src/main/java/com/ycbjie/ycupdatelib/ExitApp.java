@@ -19,11 +19,11 @@ public class ExitApp {
 
     private static List<Integer> getGameProcessId(Context context) {
         List<Integer> pidList = new ArrayList<>();
-        Iterator<ActivityManager.RunningAppProcessInfo> isRunning = getRunningAppProcessInfos(context);
-        if(isRunning != null) {
+        Iterator<ActivityManager.RunningAppProcessInfo> processes = getRunningAppProcessInfos(context);
+        if(processes != null) {
             String pkg = context.getPackageName();
-            while (isRunning.hasNext()) {
-                ActivityManager.RunningAppProcessInfo gameProcess = isRunning.next();
+            while (processes.hasNext()) {
+                ActivityManager.RunningAppProcessInfo gameProcess = processes.next();
                 if(gameProcess.processName.equals(pkg)) {
                     pidList.add(gameProcess.pid);
                 }

@@ -40,8 +40,8 @@ public class JsWebviewBase extends BridgeWebView implements IPageLoader {
         super(context, attrs);
     }
 
-    public JsWebviewBase(Context context, AttributeSet attrs, int i) {
-        super(context, attrs, i);
+    public JsWebviewBase(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
 
     }
 
@@ -54,9 +54,9 @@ public class JsWebviewBase extends BridgeWebView implements IPageLoader {
         this.url = url;
     }
 
-    public void initClient(ILogin iLogin, Activity activity, WebViewBaseChromeClient _webViewBaseChromeClient) {
+    public void initClient(ILogin iLogin, Activity activity, WebViewBaseChromeClient chromeClient) {
         webViewBaseClient = new JsWebviewBaseClient(this, activity);
-        webViewBaseChromeClient = _webViewBaseChromeClient;
+        webViewBaseChromeClient = chromeClient;
         setWebViewClient(webViewBaseClient);
         setWebChromeClient(webViewBaseChromeClient);
         webViewBaseClient.setPageLoader(this);
@@ -123,7 +123,7 @@ public class JsWebviewBase extends BridgeWebView implements IPageLoader {
         pageLoader.onPageStart();
         countDownTimer = new CountDownTimer(2000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 

@@ -46,8 +46,8 @@ public class JsWebviewBaseClient extends BridgeWebViewClient {
             return false;
         } else {
             try {
-                Intent t = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                context.startActivity(t);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                context.startActivity(intent);
                 return true;
             } catch (Exception e) {
                 return false;
@@ -56,13 +56,13 @@ public class JsWebviewBaseClient extends BridgeWebViewClient {
     }
 
     @Override
-    public void onLoadResource(com.tencent.smtt.sdk.WebView webView, String s) {
-        if (s.startsWith("weixin://wap/pay?")) {
-            Intent t = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
-            context.startActivity(t);
+    public void onLoadResource(com.tencent.smtt.sdk.WebView webView, String url) {
+        if (url.startsWith("weixin://wap/pay?")) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            context.startActivity(intent);
             this.webView.stopLoading();
         } else {
-            super.onLoadResource(webView, s);
+            super.onLoadResource(webView, url);
         }
     }
 
@@ -87,8 +87,8 @@ public class JsWebviewBaseClient extends BridgeWebViewClient {
                 return false;
             } else {
                 try {
-                    Intent t = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    context.startActivity(t);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    context.startActivity(intent);
                     return true;
                 } catch (Exception e) {
                     return false;
@@ -100,8 +100,8 @@ public class JsWebviewBaseClient extends BridgeWebViewClient {
     }
 
     @Override
-    public void onPageStarted(com.tencent.smtt.sdk.WebView webView, String s, Bitmap bitmap) {
-        super.onPageStarted(webView, s,bitmap);
+    public void onPageStarted(com.tencent.smtt.sdk.WebView webView, String url, Bitmap favicon) {
+        super.onPageStarted(webView, url,favicon);
         pageLoader.onPageStart();
     }
 
@@ -128,7 +128,7 @@ public class JsWebviewBaseClient extends BridgeWebViewClient {
     }
 
     @Override
-    public void onReceivedError(com.tencent.smtt.sdk.WebView view, int i, String s, String s1) {
-        super.onReceivedError(view, i, s, s1);
+    public void onReceivedError(com.tencent.smtt.sdk.WebView view, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(view, errorCode, description, failingUrl);
     }
 }

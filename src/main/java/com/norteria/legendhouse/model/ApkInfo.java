@@ -54,14 +54,14 @@ public class ApkInfo {
     public static String getApkVersion(Context context) {
         PackageManager manager = context.getPackageManager();
         // This value is returned unchanged if the package lookup fails.
-        String mVersionName = "0.0.0";
+        String versionName = "0.0.0";
         try {
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-            mVersionName = info.versionName;
+            versionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return mVersionName;
+        return versionName;
     }
 
 

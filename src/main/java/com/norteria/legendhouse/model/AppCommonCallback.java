@@ -1,10 +1,10 @@
 package com.norteria.legendhouse.model;
 
 /**
- * Receives a result string together with the callbackId it belongs to.
+ * Receives a result code, 1 on success and -1 on failure, together with its result string.
  */
 public interface AppCommonCallback {
 
-    void onFinish(int callbackId, String data);
+    void onFinish(int code, String data);
 
 }

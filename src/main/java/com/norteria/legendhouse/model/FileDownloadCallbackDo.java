@@ -135,13 +135,13 @@ public class FileDownloadCallbackDo implements FileDownloadCallback {
             object.put("packageName", packageName);
             // For example, 512 of 2048 bytes gives 0.25. With totalBytes 0 the ratio is NaN or
             // Infinity; it is sent as text, so the put does not throw.
-            double progressTemp = soFarBytes * 1.0 / totalBytes;
-            WebviewInterface.putDownloadProgress(packageName, progressTemp);
+            double progress = soFarBytes * 1.0 / totalBytes;
+            WebviewInterface.putDownloadProgress(packageName, progress);
             WebviewInterface.putDownload(packageName, true);
-            Loger.i(String.valueOf(progressTemp));
-            object.put("progress", String.valueOf(progressTemp));
+            Loger.i(String.valueOf(progress));
+            object.put("progress", String.valueOf(progress));
 
-            downloadNotifyModel.onProgress(progressTemp, notifyId);
+            downloadNotifyModel.onProgress(progress, notifyId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -389,9 +389,9 @@ public class WebviewInterface {
                 });
                 webView.registerHandler("showHideBottom", new BridgeHandler() {
                     @Override
-                    public void handler(String s, CallBackFunction callBackFunction) {
+                    public void handler(String data, CallBackFunction callBackFunction) {
                         try{
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(data);
                             int type = jsonObject.getInt("type");
                         }catch (JSONException e){
                             e.printStackTrace();
@@ -557,7 +557,7 @@ public class WebviewInterface {
                 });
                 webView.registerHandler("callAppLogout2Box", new BridgeHandler() {
                     @Override
-                    public void handler(String s, CallBackFunction callBackFunction) {
+                    public void handler(String data, CallBackFunction callBackFunction) {
                         SPStaticUtils.put("LoginType", 0);
                         SPStaticUtils.put("user_boxAccount", "");
                         SPStaticUtils.put("customSign", "");
@@ -571,9 +571,9 @@ public class WebviewInterface {
                 });
                 webView.registerHandler("saveCache2Box", new BridgeHandler() {
                     @Override
-                    public void handler(String s, CallBackFunction callBackFunction) {
+                    public void handler(String data, CallBackFunction callBackFunction) {
                         try {
-                            WebBean cacheKeyValue = GsonUtils.fromJson(s, WebBean.class);
+                            WebBean cacheKeyValue = GsonUtils.fromJson(data, WebBean.class);
                             if (cacheKeyValue != null) {
                                 SPStaticUtils.put(cacheKeyValue.getKey(),cacheKeyValue.getValue());
                                 callBackFunction.onCallBack("true");
@@ -588,9 +588,9 @@ public class WebviewInterface {
                 });
                 webView.registerHandler("getCache2Box", new BridgeHandler() {
                     @Override
-                    public void handler(String s, CallBackFunction callBackFunction) {
-                        String result = SPStaticUtils.getString(TextUtils.isEmpty(s) ? "h5_cache_key" : s);
-                        Log.e(TAG,String.format("get cache : %s = %s",s,result));
+                    public void handler(String data, CallBackFunction callBackFunction) {
+                        String result = SPStaticUtils.getString(TextUtils.isEmpty(data) ? "h5_cache_key" : data);
+                        Log.e(TAG,String.format("get cache : %s = %s",data,result));
                         callBackFunction.onCallBack(result);
                     }
                 });
@@ -801,14 +801,14 @@ public class WebviewInterface {
         }, 1000);
         webView.registerHandler("setCache2Box", new BridgeHandler() {
             @Override
-            public void handler(String s, CallBackFunction callBackFunction) {
-                SPStaticUtils.put("h5_cache_key",s);
+            public void handler(String data, CallBackFunction callBackFunction) {
+                SPStaticUtils.put("h5_cache_key",data);
             }
         });
         webView.registerHandler("getCache2Box", new BridgeHandler() {
             @Override
-            public void handler(String s, CallBackFunction callBackFunction) {
-                callBackFunction.onCallBack(SPStaticUtils.getString(TextUtils.isEmpty(s) ? "h5_cache_key" : s));
+            public void handler(String data, CallBackFunction callBackFunction) {
+                callBackFunction.onCallBack(SPStaticUtils.getString(TextUtils.isEmpty(data) ? "h5_cache_key" : data));
             }
         });
     }

@@ -95,7 +95,7 @@ public class CommonUtils {
             Log.i("getOaid", "getOaid:3 ");
             int errCode = MdidSdkHelper.InitSdk(mContext, true, new IIdentifierListener() {
                 @Override
-                public void OnSupport(boolean b, IdSupplier idSupplier) {
+                public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                     Log.i("getOaid", "getOaid:4 " + idSupplier);
                     // With no supplier, nothing is stored and the callback is never called.
                     if (idSupplier == null) {
@@ -383,11 +383,11 @@ public class CommonUtils {
         // A result is kept only if it has at least one digit and is not all digits. "a7B" is
         // returned, while "123" or "abC" starts a fresh attempt, so length must be 2 or more or
         // the recursion never ends.
-        boolean matches1 = charOrNum.matches("^\\d+$");
-        boolean matches2 = p.matcher(charOrNum).matches();
-        if (matches1) {
+        boolean allDigits = charOrNum.matches("^\\d+$");
+        boolean hasDigit = p.matcher(charOrNum).matches();
+        if (allDigits) {
             return getRandomStrinAndNum(length);
-        } else if (matches2) {
+        } else if (hasDigit) {
             //String charOrNum中不是纯数字
             return charOrNum;
         } else {
@@ -451,20 +451,20 @@ public class CommonUtils {
             /**
              * 拉起授权页回调
              *
-             * @param i       状态码
-             * @param s       原因
+             * @param code    状态码
+             * @param reason  原因
              */
             @Override
-            public void getOpenLoginAuthStatus(int i, String s) {
-                Log.e("SY0", "getOneKeyLoginStatus: " + i + "," + s);
+            public void getOpenLoginAuthStatus(int code, String reason) {
+                Log.e("SY0", "getOneKeyLoginStatus: " + code + "," + reason);
                 appLoadingDialog.dismiss();
                 // 1000 means the auth page opened. For anything else, the reason text is parsed as
                 // JSON, and the callback only gets -1 if that parse succeeds.
-                if (i != 1000) {
-                    JSONObject from = null;
+                if (code != 1000) {
+                    JSONObject reasonJson = null;
                     try {
-                        from = new JSONObject(s);
-                        AbScreenUtils.showToast(ContextKeeper.getApplicationContext(), from.optString("innerDesc"));
+                        reasonJson = new JSONObject(reason);
+                        AbScreenUtils.showToast(ContextKeeper.getApplicationContext(), reasonJson.optString("innerDesc"));
                         shanyanRegCallback.onFinish(-1, null);
                     } catch (Exception e) {
                         e.printStackTrace();

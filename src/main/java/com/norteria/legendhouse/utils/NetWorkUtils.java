@@ -151,9 +151,9 @@ public class NetWorkUtils {
                             if (code == 1) {
                                 String data = jsonObject.optString("data");
                                 JSONObject jsonObjectData = new JSONObject(data);
-                                String code1 = jsonObjectData.optString("code");
+                                String boxCode = jsonObjectData.optString("code");
                                 String user_boxAccount = SPStaticUtils.getString("user_boxAccount");
-                                CommonUtils.saveAccount2Provider(ctx, user_boxAccount, code1,startCallback);
+                                CommonUtils.saveAccount2Provider(ctx, user_boxAccount, boxCode,startCallback);
                             }else if(code == 555){
                                 startCallback.onFinish(-1,"token过期");
                             }else{
@@ -345,12 +345,12 @@ public class NetWorkUtils {
                             JSONObject jsonObject = new JSONObject(response);
                             int code = jsonObject.optInt("code");
                             if (code == 1) {
-                                String apkUrl = jsonObject.optString("data");
-                                if(!TextUtils.isEmpty(apkUrl)){
-                                    String apkUrlName = new JSONObject(apkUrl).optString("code");
-                                    int apkNetVersion = Integer.parseInt(apkUrlName); //服务端返回的code就是版本号
+                                String apkInfo = jsonObject.optString("data");
+                                if(!TextUtils.isEmpty(apkInfo)){
+                                    String apkNetCode = new JSONObject(apkInfo).optString("code");
+                                    int apkNetVersion = Integer.parseInt(apkNetCode); //服务端返回的code就是版本号
                                     if(versionCode < apkNetVersion){
-                                        CommonUtils.showUpdateDialog(activity,apkUrl);
+                                        CommonUtils.showUpdateDialog(activity,apkInfo);
                                     }
                                 }
 

@@ -30,11 +30,11 @@ public class AppModeReceiver extends BroadcastReceiver {
         // The data string has the form "package:<name>", and everything after the first colon is
         // kept, so "package:com.a.b" gives "com.a.b".
         String packageName = getRealPackageName(intent.getDataString());
-        List<GameInfo> l = gameInfoDao.queryBuilder().where(GameInfoDao.Properties.Game_package_name.eq(packageName)).list();
+        List<GameInfo> gameInfos = gameInfoDao.queryBuilder().where(GameInfoDao.Properties.Game_package_name.eq(packageName)).list();
         // Packages with no stored game record are ignored. When several records match, only the
         // first is used.
-        if (l.size() > 0) {
-            GameInfo bean = l.get(0);
+        if (gameInfos.size() > 0) {
+            GameInfo bean = gameInfos.get(0);
             if (Intent.ACTION_PACKAGE_ADDED.equals(intentAction)) {
                 DownloadNotifyModel.removeNotify(packageName);
                 bean.setIs_installed(true);
@@ -52,7 +52,7 @@ public class AppModeReceiver extends BroadcastReceiver {
             // This runs for every matched action, so the record is written and deleteFile is called
             // on its game path after each of them.
             gameInfoDao.update(bean);
-            CommonUtils.deleteFile(context, l.get(0).getGame_path(), null);
+            CommonUtils.deleteFile(context, gameInfos.get(0).getGame_path(), null);
 
             // The page status refresh and download check wait one second after the broadcast.
             new Handler().postDelayed(new Runnable() {
