@@ -82,7 +82,7 @@ public class DownloadTest extends AppTestBase {
         return new JSONObject(message.getString("data"));
     }
 
-    // ---- 5. download ----
+    // ---- download ----
 
     @Test
     public void downloadStoresFileTellsPageAndReports() throws Exception {
@@ -129,7 +129,7 @@ public class DownloadTest extends AppTestBase {
         assertEquals(FileProvider.getUriForFile(activity, "com.norteria.legendhouse.fileprovider", apk), install.getData());
     }
 
-    // ---- 6. status ----
+    // ---- status ----
 
     @Test
     public void checkInstallAnswersUnknownDownloadingAndDownloaded() throws Exception {
@@ -151,7 +151,7 @@ public class DownloadTest extends AppTestBase {
         assertFalse(done.has("progress"));
     }
 
-    // ---- 7. list ----
+    // ---- list ----
 
     @Test
     public void gameListGivesEachRecordItsType() throws Exception {
@@ -177,7 +177,7 @@ public class DownloadTest extends AppTestBase {
         assertTrue(stored("com.example.file").isDownload_complete());
     }
 
-    // ---- 8. install ----
+    // ---- install ----
 
     @Test
     public void installAnswersOneForFileAndFiveWhenGone() throws Exception {
@@ -192,7 +192,7 @@ public class DownloadTest extends AppTestBase {
         assertEquals(activity.getString(R.string.no_apk_file), toastText());
     }
 
-    // ---- 10. remove ----
+    // ---- remove ----
 
     @Test
     public void removeDeletesDownloadedFileOrOpensAppSettings() throws Exception {
@@ -216,7 +216,7 @@ public class DownloadTest extends AppTestBase {
         assertFalse(stored("com.example.rm").getIsUnstalled());
     }
 
-    // ---- mends ----
+    // ---- errors and partial downloads ----
 
     @Test
     public void downloadErrorMessageIsCutTo255() throws Exception {

@@ -65,7 +65,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(value, shadowOf(activity).getResultIntent().getStringExtra(extra));
     }
 
-    // 12. Login and logout from the page
+    // Login and logout from the page
 
     @Test
     public void pageLoginStoresAccountAndLogoutClearsIt() throws Exception {
@@ -98,7 +98,7 @@ public class LoginTest extends AppTestBase {
         assertArrayEquals(new String[][]{{"bob", "tok-b"}}, rows());
     }
 
-    // 13. One-key login from the page
+    // One-key login from the page
 
     @Test
     public void oneKeyLoginStoresTheServersTokenAndSendsItToThePage() throws Exception {
@@ -131,7 +131,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(0, rows().length);
     }
 
-    // 14. A game starts the box
+    // A game starts the box
 
     @Test
     public void gameLoginWithStoredAccountReturnsItAndFinishes() {
@@ -167,7 +167,7 @@ public class LoginTest extends AppTestBase {
         assertFalse(activity.isFinishing());
     }
 
-    /** Mend b: initData stores the start type, which the page's initObjSucc2Box reads. */
+    /** initData stores the start type, which the page's initObjSucc2Box reads. */
     @Test
     public void customerStartOpensTheCustomerPage() throws Exception {
         storeLogin("frank", "tok-f");
@@ -177,7 +177,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(1, toPage("openCustomer2H5").size());
     }
 
-    // 15. The account provider (and mend a: insert still works after a delete)
+    // The account provider, which still inserts after a delete
 
     @Test
     public void providerInsertsQueriesUpdatesDeletesAndInsertsAgain() {
