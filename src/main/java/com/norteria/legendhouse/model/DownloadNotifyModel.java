@@ -48,10 +48,10 @@ public class DownloadNotifyModel {
      */
     public void onComplete(Activity mActivity, String path, int notifyId, GameInfo aInfo) {
         if (builder != null) {
-            Intent i = InstallUtils.getInstallIntent(mActivity, path);
-            PendingIntent pi = PendingIntent.getActivity(mActivity, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent intent = InstallUtils.getInstallIntent(mActivity, path);
+            PendingIntent pendingIntent = PendingIntent.getActivity(mActivity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            builder.setContentTitle(aInfo.getGame_name() + "下载完成").setContentText("点击安装").setContentIntent(pi);
+            builder.setContentTitle(aInfo.getGame_name() + "下载完成").setContentText("点击安装").setContentIntent(pendingIntent);
             nf = builder.build();
             nm.notify(notifyId, nf);
         }

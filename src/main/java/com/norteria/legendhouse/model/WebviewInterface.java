@@ -514,7 +514,7 @@ public class WebviewInterface {
                             String game_token = jsonObject.optString("token");
                             String game_account = jsonObject.optString("account");
                             Log.i(TAG, "callStartGame2Box: "+data);
-                            HashMap map=new HashMap<>();
+                            HashMap<String, String> map=new HashMap<>();
                             map.put("gameName",game_name);
                             map.put("gameIcon",game_icon);
                             map.put("channelId",ApkInfo.getChannel(mActivity));

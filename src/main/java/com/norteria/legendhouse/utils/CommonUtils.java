@@ -157,7 +157,7 @@ public class CommonUtils {
     }
 
     //启动游戏
-    public static void startGame(Activity act, String gamePackage, String gameAction, HashMap hashMap, boolean isCcx) {
+    public static void startGame(Activity act, String gamePackage, String gameAction, HashMap<String, String> hashMap, boolean isCcx) {
         // The target package must be installed; otherwise only a toast is shown.
         if (!isAppInPhone(act, gamePackage)) {
             Toast.makeText(act, "请从桌面启动或联系客服~", Toast.LENGTH_SHORT).show();
@@ -356,7 +356,7 @@ public class CommonUtils {
     public static String getRandomStrinAndNum(int length) {
         String instrCharset = "instr";
         String charOrNum = "";
-        char temstr;
+        char randomLetter;
         Random random = new Random();
         for (int i = 0; i < length; i++) {
             // 输出字母还是数字
@@ -369,11 +369,11 @@ public class CommonUtils {
                 // 输出是大写字母还是小写字母
                 if (random.nextInt(1 + 1) % 2 == 0) {
                     // Adding 65 yields 'A' to 'Z'; adding 97 on the next branch yields 'a' to 'z'.
-                    temstr = (char) (random.nextInt(26) + 65);// 大写26个英文字母
+                    randomLetter = (char) (random.nextInt(26) + 65);// 大写26个英文字母
                 } else {
-                    temstr = (char) (random.nextInt(26) + 97);// 小写26个英文字母
+                    randomLetter = (char) (random.nextInt(26) + 97);// 小写26个英文字母
                 }
-                charOrNum = charOrNum + temstr;
+                charOrNum = charOrNum + randomLetter;
             } else if ("num".equalsIgnoreCase(instrCharset)) {
                 charOrNum = charOrNum + String.valueOf(random.nextInt(10));
             }
@@ -716,11 +716,11 @@ public class CommonUtils {
     public static SimpleDateFormat getDateFormat() {
         // A new ThreadLocal is made on every call, so each call returns a fresh SimpleDateFormat
         // and nothing is shared between calls or threads.
-        ThreadLocal logThreadLocal = new ThreadLocal();
+        ThreadLocal<SimpleDateFormat> logThreadLocal = new ThreadLocal<>();
         if (logThreadLocal.get() == null) {
             logThreadLocal.set(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA));
         }
-        return (SimpleDateFormat) logThreadLocal.get();
+        return logThreadLocal.get();
     }
 
     public static void checkOaid(Context mContext) {

@@ -243,15 +243,15 @@ public class NetWorkUtils {
     /**
      * @Describe 上报下载安装; type=3 的调用在 1.5 秒内只处理一次
      */
-    private static long mLastClickTime ;
+    private static long lastInstalledReportTime ;
     @SuppressLint("MissingPermission")
     public static void downloadInstall(Context context,int type, String app_key) {
         if(type == 3){
             long currentTimeMillis = System.currentTimeMillis();
-            if(currentTimeMillis - mLastClickTime <= 1500){
+            if(currentTimeMillis - lastInstalledReportTime <= 1500){
                 return;
             }
-            mLastClickTime = currentTimeMillis;
+            lastInstalledReportTime = currentTimeMillis;
         }
         String token = SPStaticUtils.getString("box_token", "");
         String integral = CommonUtils.getRandomStrinAndNum(10);
